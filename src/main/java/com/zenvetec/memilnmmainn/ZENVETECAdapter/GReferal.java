@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenvetec.memilnmmainn.GaliMonthlyChartActivity;
+import com.zenvetec.memilnmmainn.MainMarketChartActivity;
 import com.zenvetec.memilnmmainn.GameStage;
 import com.zenvetec.memilnmmainn.NewGameFinal;
 import com.zenvetec.memilnmmainn.OvernightMarketTimeRule;
@@ -95,7 +95,7 @@ public class GReferal extends RecyclerView.Adapter<GReferal.UserViewHolder> {
         holder.statusText.setTextColor(Color.parseColor(isOpen ? "#6B282E" : "#C41628"));
         holder.statusText.setBackgroundResource(isOpen ? R.drawable.dsg_status_open : R.drawable.dsg_status_closed);
         holder.chartContainer.setOnClickListener(v -> {
-            Intent intent = new Intent(mCtx, GaliMonthlyChartActivity.class);
+            Intent intent = new Intent(mCtx, MainMarketChartActivity.class);
             intent.putExtra("gamename", data.getGame_name());
             // NEW_TASK is required because mCtx may not be an Activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

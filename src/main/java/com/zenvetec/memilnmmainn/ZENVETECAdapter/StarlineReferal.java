@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvetec.memilnmmainn.GameStage;
 import com.zenvetec.memilnmmainn.NewGameFinal;
 import com.zenvetec.memilnmmainn.R;
-import com.zenvetec.memilnmmainn.StarlineMarketChartActivity;
+import com.zenvetec.memilnmmainn.MainMarketChartActivity;
 import com.zenvetec.memilnmmainn.model.DashboardGame;
 
 import java.text.ParseException;
@@ -111,7 +111,7 @@ public class StarlineReferal extends RecyclerView.Adapter<StarlineReferal.UserVi
         }
 
         holder.chartContainer.setOnClickListener(v -> {
-            Intent intent = new Intent(mCtx, StarlineMarketChartActivity.class);
+            Intent intent = new Intent(mCtx, MainMarketChartActivity.class);
             intent.putExtra("gamename", user.getGame_name());
             // Needed because mCtx can be any Context, and starting an activity from a non-activity
             // context requires a new task.

@@ -1,0 +1,36 @@
+package com.zenvetec.memilnmmainn.model;
+
+/**
+ * One wallet or withdrawal history entry; field names are the JSON names.
+ */
+public class PaymentResponseData {
+    private String remark, date, time, type, amount, status, mode;
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+}

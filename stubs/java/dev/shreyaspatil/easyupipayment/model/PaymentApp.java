@@ -1,0 +1,6 @@
+/* Part of the UPI payment library stand-in (see EasyUpiPayment). */
+package dev.shreyaspatil.easyupipayment.model;
+
+public enum PaymentApp {
+    ALL
+}
