@@ -24,8 +24,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +38,13 @@ public class AddPointTest {
     private static final String SLABS = "{\"success\":true,\"deposit_limits\":{\"minimum\":100,\"maximum\":5000},"
             + "\"ui\":{\"quick_amounts\":[100,200,500,1000,2000,5000]},\"enabled\":true,\"mode\":\"slab\",\"min_deposit\":500,"
             + "\"max_bonus\":0,\"slabs\":[{\"amount\":500,\"bonus\":25},{\"amount\":1000,\"bonus\":60}]}";
-    private MockWebServer server;
+    @Rule
+    public final MockWebServer server = new MockWebServer();
 
     @Before
-    public void setUp() throws Exception {
-        server = backend();
-        ShareprefManager.setExamData("USERNAME", "9876543210", context());
-        ShareprefManager.setExamData("TOKEN", "T1", context());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void setUp() {
+        pointAt(server);
+        signIn();
     }
 
     private AddPoint start(String settings) throws Exception {

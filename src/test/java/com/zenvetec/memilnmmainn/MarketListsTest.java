@@ -131,6 +131,7 @@ public class MarketListsTest {
         // Close before open: the window runs past midnight, open except between close and open.
         assertTrue(OvernightMarketTimeRule.isOpen("1", at(60, "hh:mm:ss a"), at(30, "HH:mm:ss")));
         assertFalse(OvernightMarketTimeRule.isOpen("1", at(30, "HH:mm"), at(-30, "HH:mm")));
+        assertTrue(OvernightMarketTimeRule.isOpen("1", at(60, "HH:mm"), at(60, "HH:mm")));
         assertTrue(OvernightMarketTimeRule.isOpen("1", "soon", at(-30, "HH:mm")));
         assertTrue(OvernightMarketTimeRule.isOpen("1", at(30, "HH:mm"), "13:00 PM"));
     }

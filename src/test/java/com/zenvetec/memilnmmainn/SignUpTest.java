@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +32,12 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
-    private MockWebServer server;
+    @Rule
+    public final MockWebServer server = new MockWebServer();
 
     @Before
-    public void setUp() throws Exception {
-        server = backend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void setUp() {
+        pointAt(server);
     }
 
     private MainActivity start() {
@@ -107,7 +103,7 @@ public class SignUpTest {
 
     @Test
     public void storedTokenSkipsStraightToHome() {
-        ShareprefManager.setExamData("TOKEN", "T1", context());
+        signIn();
         MainActivity a = start();
         assertTrue(a.isFinishing());
         assertEquals(Main_Screen.class.getName(), nextStarted().getComponent().getClassName());

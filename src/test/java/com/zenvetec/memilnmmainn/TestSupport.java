@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zenvetec.memilnmmainn.storage.ShareprefManager;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,12 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 /** What the tests share: the backend on this machine, waiting for callbacks, binding adapters. */
 public final class TestSupport {
 
-    /** A MockWebServer that the app's base-URL setting points at. */
-    public static MockWebServer backend() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.start();
+    /** Points the app's base-URL setting at the test's backend. */
+    public static void pointAt(MockWebServer server) {
         System.setProperty("api.base.url", server.url("/").toString());
-        return server;
+    }
+
+    /** Stores what sign-up stores, as for a returning user. */
+    public static void signIn() {
+        ShareprefManager.setExamData("USERNAME", "9876543210", context());
+        ShareprefManager.setExamData("TOKEN", "T1", context());
     }
 
     /** Runs the main looper until done holds, as the callbacks arrive from other threads. */
