@@ -200,9 +200,16 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
                     Integer min_rechage = minDeposit;
                     Integer max_rechage = maxDeposit;
 
-                    if (Integer.parseInt(amount.getText().toString()) < min_rechage) {
+                    int points;
+                    try {
+                        points = Integer.parseInt(amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(AddPoint.this, "Maximum Deposit points  is " + max_rechage + " Rs", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    if (points < min_rechage) {
                         Toast.makeText(AddPoint.this, "Minimum Deposit points  is " + min_rechage + " Rs", Toast.LENGTH_SHORT).show();
-                    } else if (Integer.parseInt(amount.getText().toString()) > max_rechage) {
+                    } else if (points > max_rechage) {
                         Toast.makeText(AddPoint.this, "Maximum Deposit points  is " + max_rechage + " Rs", Toast.LENGTH_SHORT).show();
                     } else if(!TextUtils.isEmpty(ShareprefManager.getExamData("extra1",AddPoint.this))){
                         RadioButton pay5=findViewById(R.id.payy2);
@@ -248,14 +255,13 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
 
         try {
             Uri uri1 = new Uri.Builder()
+                    .scheme("upi").authority("pay")
                     .build();
 
             Intent platformLocationProviders = new Intent(Intent.ACTION_VIEW);
             platformLocationProviders.setData(uri1);
 
-            Intent chooser1 = Intent.createChooser(platformLocationProviders, "Pay with");
-
-            if (chooser1.resolveActivity(getPackageManager()) != null) {
+            if (platformLocationProviders.resolveActivity(getPackageManager()) != null) {
                 easyUpiPayment = mBuilder1.build();
                 easyUpiPayment.setPaymentStatusListener(AddPoint.this);
                 easyUpiPayment.startPayment();
@@ -317,6 +323,8 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
                     }
                     output = "NULL";
                     amount.setText("");
+                } else {
+                    Toast.makeText(AddPoint.this, "Points not added. Server response error (" + response.code() + ")", Toast.LENGTH_SHORT).show();
                 }
             }
 

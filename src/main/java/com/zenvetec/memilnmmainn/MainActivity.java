@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
                 refer.getText().toString().trim(),
                 password.getText().toString(),
                 getString(R.string.subdomain),
-                "1234",
+                otp.getText().toString().trim(),
                 fcmToken
         );
         api dataservice = RetrofitClient.getRetrofit().create(api.class);

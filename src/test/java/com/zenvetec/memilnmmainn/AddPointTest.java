@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class AddPointTest {
         app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = "upi.app";
         app.activityInfo.name = "upi.app.Pay";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), app);
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay")), app);
     }
 
     @Test
@@ -160,6 +161,11 @@ public class AddPointTest {
         AddPoint a = start(SLABS);
         upiAppInstalled();
         submit(a, "500");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        a.onTransactionCompleted(new TransactionDetails(TransactionStatus.SUCCESS));
+        await(() -> "Points not added. Server response error (500)".equals(toast()));
+        assertEquals("Points not added. Server response error (500)", toast());
+        assertEquals("/add_fund.php", server.takeRequest(5, TimeUnit.SECONDS).getPath());
         server.enqueue(new MockResponse().setBody("{\"status\":true,\"message\":\"500 points added\"}"));
         // Test code alone reports a payment as made.
         a.onTransactionCompleted(new TransactionDetails(TransactionStatus.SUCCESS));

@@ -61,7 +61,7 @@ public class SignUpTest {
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("\"name\":\"Asha\"") && body.contains("\"mobile\":\"9876543210\"")
                 && body.contains("\"password\":\"secret\"") && body.contains("\"subdomain\":\"memilnmmainn\"")
-                && body.contains("\"otp\":\"1234\"") && body.contains("\"fcm_token\":\"\""));
+                && body.contains("\"otp\":\"\"") && body.contains("\"fcm_token\":\"\""));
         await(a::isFinishing);
         assertEquals("T1", ShareprefManager.getExamData("TOKEN", a));
         assertEquals("9876543210", ShareprefManager.getExamData("USERNAME", a));
@@ -124,9 +124,11 @@ public class SignUpTest {
         a.findViewById(R.id.verfy_btn).performClick();
         assertEquals("Fill Verification Code", toast());
         server.enqueue(new MockResponse().setBody("{\"status\":false,\"message\":\"no\"}"));
-        ((EditText) a.findViewById(R.id.otp_input_visible)).setText("1234");
+        ((EditText) a.findViewById(R.id.otp_input_visible)).setText("4821");
         a.findViewById(R.id.verfy_btn).performClick();
-        assertEquals("/registration.php", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/registration.php", request.getPath());
+        assertTrue(request.getBody().readUtf8().contains("\"otp\":\"4821\""));
 
         a.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
