@@ -245,13 +245,13 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
         transactionId="TID"+""+Calendar.getInstance().get(Calendar.MILLISECOND) * 216000+generateID();
         final EasyUpiPayment.Builder mBuilder1 = new EasyUpiPayment.Builder(this)
                 .with(PaymentApp.ALL)
-                .setPayeeVpa_2(ShareprefManager.getExamData("upi", AddPoint.this))
-                .setPayeeName_2(getResources().getString(R.string.app_name))
-                .setPayeeMerchantCode_2("001")
-                .setTransactionId_2(transactionId)
-                .setTransactionRefId_2(transactionId)
-                .setDescription_2(transactionId)
-                .setAmount_2(amount.getText().toString() + ".00");
+                .setPayeeVpa(ShareprefManager.getExamData("upi", AddPoint.this))
+                .setPayeeName(getResources().getString(R.string.app_name))
+                .setPayeeMerchantCode("001")
+                .setTransactionId(transactionId)
+                .setTransactionRefId(transactionId)
+                .setDescription(transactionId)
+                .setAmount(amount.getText().toString() + ".00");
 
         try {
             Uri uri1 = new Uri.Builder()
