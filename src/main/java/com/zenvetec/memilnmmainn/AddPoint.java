@@ -78,7 +78,7 @@ String adminupi="9000000002@paytm";
         setContentView(R.layout.activity_add_point);
         KalyanPremiumChrome.install(this);
         if(!TextUtils.isEmpty(ShareprefManager.getExamData("yvideo",AddPoint.this))) {
-            WebView webv = (WebView) findViewById(R.id.webview);
+            WebView webv = findViewById(R.id.webview);
             webv.setVisibility(View.VISIBLE);
             webv.getSettings().setJavaScriptEnabled(true);
             webv.setWebViewClient(new WebViewClient());
@@ -562,8 +562,8 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
                             && limits.get("maximum") instanceof Number) {
                         minDeposit = (int) incomingMin;
                         maxDeposit = (int) incomingMax;
-                        ((TextView) findViewById(R.id.minDepositValue)).setText("₹" + minDeposit);
-                        ((TextView) findViewById(R.id.maxDepositValue)).setText("₹" + maxDeposit);
+                        minDepositView.setText("₹" + minDeposit);
+                        maxDepositView.setText("₹" + maxDeposit);
                         depositLimitsReady = true;
                         findViewById(R.id.submit).setEnabled(true);
                     }

@@ -71,14 +71,14 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         KalyanPremiumChrome.install(this);
 
-        name   = (EditText) findViewById(R.id.name);
-        number = (EditText) findViewById(R.id.number);
-        password = (EditText) findViewById(R.id.password);
-        refer  = (EditText) findViewById(R.id.refer);
-        email  = (EditText) findViewById(R.id.email);
-        otp    = (EditText) findViewById(R.id.otp_input_visible);
-        progress = (RelativeLayout) findViewById(R.id.progress);
-        cardLogin = (RelativeLayout) findViewById(R.id.card_login);
+        name   = findViewById(R.id.name);
+        number = findViewById(R.id.number);
+        password = findViewById(R.id.password);
+        refer  = findViewById(R.id.refer);
+        email  = findViewById(R.id.email);
+        otp    = findViewById(R.id.otp_input_visible);
+        progress = findViewById(R.id.progress);
+        cardLogin = findViewById(R.id.card_login);
 
         // Prefill number if passed in the intent
         if (getIntent().hasExtra("number")) {

@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -53,7 +52,7 @@ public class MainMarketChartActivity extends Activity {
         // The list starts at the current year and goes back ten years, eleven entries in all.
         ArrayList<String> years = new ArrayList<>(); for (int y = now.get(Calendar.YEAR); y >= now.get(Calendar.YEAR) - 10; y--) years.add(String.valueOf(y));
         year.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, years));
-        ((Button) findViewById(R.id.chart_load)).setOnClickListener(v -> load());
+        findViewById(R.id.chart_load).setOnClickListener(v -> load());
         load();
     }
 

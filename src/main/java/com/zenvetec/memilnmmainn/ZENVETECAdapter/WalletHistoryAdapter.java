@@ -110,11 +110,11 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
         public UserViewHolder(View itemView,WalletHistoryAdapter.OnItemClickListener listener) {
             super(itemView);
 
-            TextRemark = (TextView) itemView.findViewById(R.id.remark);
-            TextDate = (TextView) itemView.findViewById(R.id.date);
-            TextAmount = (TextView) itemView.findViewById(R.id.amount);
-            TextAmounts = (TextView) itemView.findViewById(R.id.amounts);
-            colorrr = (LinearLayout) itemView.findViewById(R.id.colorrr);
+            TextRemark = itemView.findViewById(R.id.remark);
+            TextDate = itemView.findViewById(R.id.date);
+            TextAmount = itemView.findViewById(R.id.amount);
+            TextAmounts = itemView.findViewById(R.id.amounts);
+            colorrr = itemView.findViewById(R.id.colorrr);
         }
     }
 

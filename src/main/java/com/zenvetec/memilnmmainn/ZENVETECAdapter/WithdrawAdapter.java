@@ -114,11 +114,11 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.UserVi
         public UserViewHolder(View itemView,WithdrawAdapter.OnItemClickListener listener) {
             super(itemView);
 
-            TextRemark = (TextView) itemView.findViewById(R.id.remark);
-            TextDate = (TextView) itemView.findViewById(R.id.date);
-            Texttype = (TextView) itemView.findViewById(R.id.type);
-            TextAmount = (TextView) itemView.findViewById(R.id.amount);
-            div = (TextView) itemView.findViewById(R.id.div);
+            TextRemark = itemView.findViewById(R.id.remark);
+            TextDate = itemView.findViewById(R.id.date);
+            Texttype = itemView.findViewById(R.id.type);
+            TextAmount = itemView.findViewById(R.id.amount);
+            div = itemView.findViewById(R.id.div);
         }
     }
 

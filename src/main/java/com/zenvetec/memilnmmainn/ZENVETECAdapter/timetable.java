@@ -83,9 +83,9 @@ public class timetable extends RecyclerView.Adapter<timetable.UserViewHolder> {
         public UserViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
 
-            TextDate = (TextView) itemView.findViewById(R.id.gamename);
-            Textone = (TextView) itemView.findViewById(R.id.jodis);
-            Texttwo = (TextView) itemView.findViewById(R.id.panels);
+            TextDate = itemView.findViewById(R.id.gamename);
+            Textone = itemView.findViewById(R.id.jodis);
+            Texttwo = itemView.findViewById(R.id.panels);
 
             itemView.setOnClickListener(v -> {
                 if (listener != null) {
