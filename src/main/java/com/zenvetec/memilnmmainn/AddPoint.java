@@ -82,16 +82,14 @@ String adminupi="9000000002@paytm";
             webv.setVisibility(View.VISIBLE);
             webv.getSettings().setJavaScriptEnabled(true);
             webv.setWebViewClient(new WebViewClient());
-            String y = ShareprefManager.getExamData("yvideo", AddPoint.this);
+            String videoId = ShareprefManager.getExamData("yvideo", AddPoint.this);
 
-            String youtubelink = "<iframe width='100%' height='100%' src='https://www.youtube.com/embed/" + y + "'></iframe>";
+            String youtubelink = "<iframe width='100%' height='100%' src='https://www.youtube.com/embed/" + videoId + "'></iframe>";
             Log.d("aaaaaaaaaa", "" + youtubelink);
             webv.loadData(youtubelink, "text/html", "utf-8");
         }
         TextView sitepoints = findViewById(R.id.pointss);
-        String tuty = ShareprefManager.getExamData("wallet", this);
-
-        sitepoints.setText(tuty);
+        sitepoints.setText(ShareprefManager.getExamData("wallet", this));
         TextView scrollText = findViewById(R.id.mtextt);
         String aboutus = ShareprefManager.getExamData("notification123", this);
         if(TextUtils.isEmpty(aboutus)) {
@@ -156,7 +154,6 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
 
 
         RelativeLayout backbtn=findViewById(R.id.back);
-        String notification=ShareprefManager.getExamData("notification1",this);
         if(!TextUtils.isEmpty(ShareprefManager.getExamData("notification1",this))) {
             CardView cardd=findViewById(R.id.mtextdiv);
             cardd.setVisibility(View.VISIBLE);
@@ -182,35 +179,27 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
 
             @Override
             public void onClick(View view) {
-                String amount2 = amount.getText().toString();
                 if (amount.getText().toString().isEmpty()) {
                     Toast.makeText(AddPoint.this, "Fill points", Toast.LENGTH_SHORT).show();
                 } else {
                     String payment;
 
 
-                    RadioButton pay1=findViewById(R.id.pay1);
-                    RadioButton pay2=findViewById(R.id.pay2);
-                RadioButton pay3=findViewById(R.id.pay3);
-
                     if(!depositLimitsReady) {
                         Toast.makeText(AddPoint.this, "Deposit limits unavailable. Reopen this screen.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Integer min_rechage = minDeposit;
-                    Integer max_rechage = maxDeposit;
-
                     int points;
                     try {
                         points = Integer.parseInt(amount.getText().toString());
                     } catch (NumberFormatException e) {
-                        Toast.makeText(AddPoint.this, "Maximum Deposit points  is " + max_rechage + " Rs", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AddPoint.this, "Maximum Deposit points  is " + maxDeposit + " Rs", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (points < min_rechage) {
-                        Toast.makeText(AddPoint.this, "Minimum Deposit points  is " + min_rechage + " Rs", Toast.LENGTH_SHORT).show();
-                    } else if (points > max_rechage) {
-                        Toast.makeText(AddPoint.this, "Maximum Deposit points  is " + max_rechage + " Rs", Toast.LENGTH_SHORT).show();
+                    if (points < minDeposit) {
+                        Toast.makeText(AddPoint.this, "Minimum Deposit points  is " + minDeposit + " Rs", Toast.LENGTH_SHORT).show();
+                    } else if (points > maxDeposit) {
+                        Toast.makeText(AddPoint.this, "Maximum Deposit points  is " + maxDeposit + " Rs", Toast.LENGTH_SHORT).show();
                     } else if(!TextUtils.isEmpty(ShareprefManager.getExamData("extra1",AddPoint.this))){
                         RadioButton pay5=findViewById(R.id.payy2);
                         if(pay5.isChecked()){
@@ -240,9 +229,7 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
 
     }
     public void pay(){
-        Random rand1 = new Random();
-        int n1 = rand1.nextInt(1800001);
-        transactionId="TID"+""+Calendar.getInstance().get(Calendar.MILLISECOND) * 216000+generateID();
+        transactionId="TID"+Calendar.getInstance().get(Calendar.MILLISECOND) * 216000+generateID();
         final EasyUpiPayment.Builder mBuilder1 = new EasyUpiPayment.Builder(this)
                 .with(PaymentApp.ALL)
                 .setPayeeVpa(ShareprefManager.getExamData("upi", AddPoint.this))
@@ -275,7 +262,7 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
         }
         catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(AddPoint.this, ""+e.getMessage(), Toast.LENGTH_SHORT).show();;
+            Toast.makeText(AddPoint.this, ""+e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -518,17 +505,15 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
         TextView title = findViewById(R.id.depositBonusTitle);
         TextView subtitle = findViewById(R.id.depositBonusSubtitle);
 
-        int[] amountIds = quickIds;
-        int[] depositAmounts = quickAmounts;
         int[] bonusIds = {R.id.depositBonus500, R.id.depositBonus1000, R.id.depositBonus2000};
 
         title.setText("Bonus details / बोनस की जानकारी");
 
         subtitle.setText("Checking latest offer...");
 
-        for (int i = 0; i < amountIds.length; i++) {
-            TextView tv = findViewById(amountIds[i]);
-            if (tv != null) tv.setText("₹" + depositAmounts[i]);
+        for (int i = 0; i < quickIds.length; i++) {
+            TextView tv = findViewById(quickIds[i]);
+            if (tv != null) tv.setText("₹" + quickAmounts[i]);
         }
 
         if (settingsCall != null) settingsCall.cancel();
@@ -600,10 +585,10 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
                     subtitle.setText("Bonus credited after successful verified payment / सफल भुगतान के बाद बोनस");
                 }
 
-                for (int i = 0; i < amountIds.length; i++) {
-                    int b = bonusCompute(enabled, bonusMode, depositAmounts[i], minDepositRule, percentage, maxBonusRule, slabs);
-                    TextView tv = findViewById(amountIds[i]);
-                    if (tv != null) tv.setText("₹" + depositAmounts[i] + (b > 0 ? "\n+₹" + b + " बोनस" : ""));
+                for (int i = 0; i < quickIds.length; i++) {
+                    int b = bonusCompute(enabled, bonusMode, quickAmounts[i], minDepositRule, percentage, maxBonusRule, slabs);
+                    TextView tv = findViewById(quickIds[i]);
+                    if (tv != null) tv.setText("₹" + quickAmounts[i] + (b > 0 ? "\n+₹" + b + " बोनस" : ""));
                 }
 
                 if (!depositLimitsReady) {

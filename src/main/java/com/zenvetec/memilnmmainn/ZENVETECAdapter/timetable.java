@@ -49,8 +49,7 @@ public class timetable extends RecyclerView.Adapter<timetable.UserViewHolder> {
     @Override
     public UserViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view= LayoutInflater.from(mCtx).inflate(R.layout.timetableshow,viewGroup,false);
-        UserViewHolder holder=new UserViewHolder(view,mListener);
-        return holder;
+        return new UserViewHolder(view,mListener);
     }
 
 
