@@ -208,12 +208,12 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
                         else {
                              payment="1";
                         }
-                     Intent intent2=new Intent(AddPoint.this,PointView.class);
-                        intent2.putExtra("amount",amount.getText().toString());
-                        intent2.putExtra("sssss",payment);
+                     Intent intent=new Intent(AddPoint.this,PointView.class);
+                        intent.putExtra("amount",amount.getText().toString());
+                        intent.putExtra("sssss",payment);
 
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent2);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }else if(TextUtils.isEmpty(paymethod)){
                         Intent intent=new Intent(AddPoint.this, WebViewActivityes.class);
                         intent.putExtra("amount",amount.getText().toString());
@@ -230,7 +230,7 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
     }
     public void pay(){
         transactionId="TID"+Calendar.getInstance().get(Calendar.MILLISECOND) * 216000+generateID();
-        final EasyUpiPayment.Builder mBuilder1 = new EasyUpiPayment.Builder(this)
+        final EasyUpiPayment.Builder upiBuilder = new EasyUpiPayment.Builder(this)
                 .with(PaymentApp.ALL)
                 .setPayeeVpa(ShareprefManager.getExamData("upi", AddPoint.this))
                 .setPayeeName(getResources().getString(R.string.app_name))
@@ -241,15 +241,15 @@ LinearLayout extra3=findViewById(R.id.extra3),extra2=findViewById(R.id.extra2);
                 .setAmount(amount.getText().toString() + ".00");
 
         try {
-            Uri uri1 = new Uri.Builder()
+            Uri upiUri = new Uri.Builder()
                     .scheme("upi").authority("pay")
                     .build();
 
-            Intent platformLocationProviders = new Intent(Intent.ACTION_VIEW);
-            platformLocationProviders.setData(uri1);
+            Intent upiIntent = new Intent(Intent.ACTION_VIEW);
+            upiIntent.setData(upiUri);
 
-            if (platformLocationProviders.resolveActivity(getPackageManager()) != null) {
-                easyUpiPayment = mBuilder1.build();
+            if (upiIntent.resolveActivity(getPackageManager()) != null) {
+                easyUpiPayment = upiBuilder.build();
                 easyUpiPayment.setPaymentStatusListener(AddPoint.this);
                 easyUpiPayment.startPayment();
             } else {

@@ -44,9 +44,9 @@ public class MainActivityTransferPoint extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent intent1=new Intent(MainActivityTransferPoint.this,Main_Screen.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent1);
+        Intent intent=new Intent(MainActivityTransferPoint.this,Main_Screen.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
 
     }
 

@@ -18,8 +18,8 @@ import com.zenvetec.memilnmmainn.webactivity;
 import java.util.List;
 
 /**
- * Each row has two links to webactivity. Textone sends "gamename", which opens the jodi page.
- * Texttwo sends "gamenames", which opens the pana page.
+ * Each row has two links to webactivity. jodiLink sends "gamename", which opens the jodi page.
+ * panelLink sends "gamenames", which opens the pana page.
  */
 public class GameResult extends RecyclerView.Adapter<GameResult.UserViewHolder> {
 
@@ -54,8 +54,8 @@ public class GameResult extends RecyclerView.Adapter<GameResult.UserViewHolder> 
     public void onBindViewHolder(@NonNull UserViewHolder holder, @SuppressLint("RecyclerView") int position) {
         DashboardGame data = userList.get(position);
 
-        holder.TextDate.setText(data.getGame_name());
-        holder.Textone.setOnClickListener(v -> {
+        holder.gameName.setText(data.getGame_name());
+        holder.jodiLink.setOnClickListener(v -> {
             Intent intent = new Intent(mCtx, webactivity.class);
             intent.putExtra("gamename", data.getGame_name());
             // NEW_TASK is required because mCtx may not be an Activity context.
@@ -68,7 +68,7 @@ public class GameResult extends RecyclerView.Adapter<GameResult.UserViewHolder> 
             }
         });
 
-        holder.Texttwo.setOnClickListener(v -> {
+        holder.panelLink.setOnClickListener(v -> {
             Intent intent = new Intent(mCtx, webactivity.class);
             intent.putExtra("gamenames", data.getGame_name());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -91,13 +91,13 @@ public class GameResult extends RecyclerView.Adapter<GameResult.UserViewHolder> 
 
     public static class UserViewHolder extends RecyclerView.ViewHolder {
 
-        TextView TextDate, Textone, Texttwo;
+        TextView gameName, jodiLink, panelLink;
 
         public UserViewHolder(View itemView) {
             super(itemView);
-            TextDate = itemView.findViewById(R.id.gamename);
-            Textone = itemView.findViewById(R.id.jodis);
-            Texttwo = itemView.findViewById(R.id.panels);
+            gameName = itemView.findViewById(R.id.gamename);
+            jodiLink = itemView.findViewById(R.id.jodis);
+            panelLink = itemView.findViewById(R.id.panels);
         }
     }
 }

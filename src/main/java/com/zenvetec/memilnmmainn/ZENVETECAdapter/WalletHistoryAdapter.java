@@ -81,7 +81,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
            holder.TextAmounts.setText("Credit "+user.getAmount()+".00");
            holder.TextAmount.setTextColor(Color.parseColor("#E10600"));
            holder.TextAmounts.setTextColor(Color.parseColor("#E10600"));
-           holder.colorrr.setBackgroundColor(Color.parseColor("#E10600"));
+           holder.colorStrip.setBackgroundColor(Color.parseColor("#E10600"));
        }
        else
            {
@@ -89,7 +89,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
                holder.TextAmounts.setText("Debit "+user.getAmount()+".00");
                holder.TextAmount.setTextColor(Color.parseColor("#FF0000"));
                holder.TextAmounts.setTextColor(Color.parseColor("#FF0000"));
-               holder.colorrr.setBackgroundColor(Color.parseColor("#FF0000"));
+               holder.colorStrip.setBackgroundColor(Color.parseColor("#FF0000"));
            }
 
 
@@ -104,7 +104,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
     }
     class UserViewHolder extends RecyclerView.ViewHolder {
         TextView TextRemark,TextDate,TextAmount,TextAmounts;
-        LinearLayout colorrr;
+        LinearLayout colorStrip;
 
 
         public UserViewHolder(View itemView,WalletHistoryAdapter.OnItemClickListener listener) {
@@ -114,7 +114,7 @@ public class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHistoryAdap
             TextDate = itemView.findViewById(R.id.date);
             TextAmount = itemView.findViewById(R.id.amount);
             TextAmounts = itemView.findViewById(R.id.amounts);
-            colorrr = itemView.findViewById(R.id.colorrr);
+            colorStrip = itemView.findViewById(R.id.colorrr);
         }
     }
 

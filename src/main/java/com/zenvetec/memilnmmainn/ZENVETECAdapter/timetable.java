@@ -57,12 +57,12 @@ public class timetable extends RecyclerView.Adapter<timetable.UserViewHolder> {
     public void onBindViewHolder(UserViewHolder holder, int position) {
         DashboardGame user = userList.get(position);
 
-        holder.TextDate.setText(user.getGame_name());
+        holder.gameName.setText(user.getGame_name());
 
 
 
-        holder.Textone.setText(user.getTime1());
-        holder.Texttwo.setText(user.getTime2());
+        holder.time1.setText(user.getTime1());
+        holder.time2.setText(user.getTime2());
 
 
 
@@ -77,14 +77,14 @@ public class timetable extends RecyclerView.Adapter<timetable.UserViewHolder> {
 
     public static class UserViewHolder extends RecyclerView.ViewHolder {
 
-        TextView TextDate,Textone,Texttwo;
+        TextView gameName,time1,time2;
 
         public UserViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
 
-            TextDate = itemView.findViewById(R.id.gamename);
-            Textone = itemView.findViewById(R.id.jodis);
-            Texttwo = itemView.findViewById(R.id.panels);
+            gameName = itemView.findViewById(R.id.gamename);
+            time1 = itemView.findViewById(R.id.jodis);
+            time2 = itemView.findViewById(R.id.panels);
 
             itemView.setOnClickListener(v -> {
                 if (listener != null) {
@@ -93,7 +93,7 @@ public class timetable extends RecyclerView.Adapter<timetable.UserViewHolder> {
                     // goes in as both the first and third argument.
                     int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
-                        listener.onViewClick(position, TextDate.getText().toString(), position);
+                        listener.onViewClick(position, gameName.getText().toString(), position);
                     }
                 }
             });
