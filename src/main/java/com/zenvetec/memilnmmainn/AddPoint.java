@@ -98,8 +98,8 @@ String adminupi="9000000002@paytm";
             scrollText.setText(Html.fromHtml(aboutus));
         }
         amount = findViewById(R.id.amount);
-CardView button2=findViewById(R.id.button2);
-button2.setOnClickListener(new View.OnClickListener() {
+CardView callButton=findViewById(R.id.button2);
+callButton.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
         Intent call = new Intent(Intent.ACTION_CALL);
@@ -113,8 +113,8 @@ button2.setOnClickListener(new View.OnClickListener() {
         }
     }
 });
-        CardView button =findViewById(R.id.button1);
-        button.setOnClickListener(new View.OnClickListener() {
+        CardView whatsappButton =findViewById(R.id.button1);
+        whatsappButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
